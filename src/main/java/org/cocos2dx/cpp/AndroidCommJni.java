@@ -24,6 +24,7 @@ import android.os.Vibrator;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendAuth;
@@ -196,7 +197,19 @@ public class AndroidCommJni {
 		}
 	}
 
-	public static void setKeepScreenOn(boolean on){
+	/**
+	 * Native code calls from its own thread, so the window flag changes on the UI thread.
+	 */
+	public static void setKeepScreenOn(final boolean on){
+		activity.runOnUiThread(new Runnable(){
+			public void run() {
+				if(on){
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				} else {
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		});
 	}
 
 	/**
@@ -434,11 +447,11 @@ public class AndroidCommJni {
 	}
 
 	/**
-	 * Each timestamp becomes the integer MMddhh with a 12-hour hour, so a one-day gap counts as
+	 * Each timestamp becomes the integer MMddHH with a 24-hour hour, so a one-day gap counts as
 	 * 100. Returns true only when now minus the file's time exceeds 12.
 	 */
 	public static boolean isUpdateFile(String filename){
-		SimpleDateFormat df = new SimpleDateFormat("MMddhh");//设置日期格式
+		SimpleDateFormat df = new SimpleDateFormat("MMddHH");//设置日期格式
 		long time = System.currentTimeMillis();
 		Date Date = new Date(time);
 		String ctime = df.format(Date);
@@ -446,7 +459,7 @@ public class AndroidCommJni {
 
 		File f = new File(filename);
 		Date = new Date(f.lastModified());
-		df = new SimpleDateFormat("MMddhh");
+		df = new SimpleDateFormat("MMddHH");
 		String ltime = df.format(Date);
 		int lct = Integer.valueOf(ltime);
 

@@ -111,6 +111,22 @@ public class SpeechRecorder {
 		}
 	}
 	
+	/**
+	 * Stops and releases a recording in progress without reporting it or deleting its file.
+	 */
+	public static void recordStop(){
+		try {
+			if(mRecord != null) {
+				mRecord.stop();
+				mRecord.release();
+				mRecord = null;
+			}
+		} catch (Exception e) {
+			mRecord = null;
+			Log.e(TAG, "recordStop failed=" + e);
+		}
+	}
+	
 	public static class MyOnCompletionListener implements MediaPlayer.OnCompletionListener   
 	{  
 		private String mPath = "";		

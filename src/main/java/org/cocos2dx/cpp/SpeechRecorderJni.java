@@ -41,11 +41,12 @@ public class SpeechRecorderJni {
 	}
 
 	/**
-	 * Posts an empty task; nothing is stopped here.
+	 * Stops a recording in progress; nothing is handed to native code.
 	 */
 	public static void onRecorderStop(){
 		runOnMainThread(new Runnable(){
 			public void run() {
+				SpeechRecorder.recordStop();
 			}
 		});
 	}
