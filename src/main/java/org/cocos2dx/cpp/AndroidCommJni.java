@@ -391,6 +391,7 @@ public class AndroidCommJni {
 			}
 
 			msg.thumbData = input2byte(is);
+			is.close();
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = instance.buildTransaction("webpage");
@@ -430,8 +431,9 @@ public class AndroidCommJni {
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
-			// The modulo keeps the stored value between 0 and 100.
-			signal = signalStrength.getGsmSignalStrength() % 101;
+			// GSM reports 0-31, or 99 when unknown; the stored value is scaled to 0-100, unknown as 0.
+			int asu = signalStrength.getGsmSignalStrength();
+			signal = (asu == 99) ? 0 : asu * 100 / 31;
 		}
 	}
 
@@ -447,11 +449,11 @@ public class AndroidCommJni {
 	}
 
 	/**
-	 * Each timestamp becomes the integer MMddHH with a 24-hour hour, so a one-day gap counts as
-	 * 100. Returns true only when now minus the file's time exceeds 12.
+	 * Each timestamp becomes the integer yyyyMMddHH with a 24-hour hour, so a one-day gap counts
+	 * as 100. Returns true only when now minus the file's time exceeds 12.
 	 */
 	public static boolean isUpdateFile(String filename){
-		SimpleDateFormat df = new SimpleDateFormat("MMddHH");//设置日期格式
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHH");//设置日期格式
 		long time = System.currentTimeMillis();
 		Date Date = new Date(time);
 		String ctime = df.format(Date);
@@ -459,7 +461,7 @@ public class AndroidCommJni {
 
 		File f = new File(filename);
 		Date = new Date(f.lastModified());
-		df = new SimpleDateFormat("MMddHH");
+		df = new SimpleDateFormat("yyyyMMddHH");
 		String ltime = df.format(Date);
 		int lct = Integer.valueOf(ltime);
 

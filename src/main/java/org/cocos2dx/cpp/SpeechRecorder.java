@@ -87,6 +87,9 @@ public class SpeechRecorder {
 				delFile.delete();
 			}
 		} catch (Exception e) {			
+			if(mRecord != null) {
+				mRecord.release();
+			}
 			mRecord = null;
 			Log.e(TAG, "recordComplete failed=" + e);
 		}
@@ -95,7 +98,11 @@ public class SpeechRecorder {
 	public static void recordCancel(String file){
 		try {
 			if(mRecord != null) {
-				mRecord.stop();
+				try {
+					mRecord.stop();
+				} catch (RuntimeException e) {
+					// stop throws when nothing was recorded yet; the recording is dropped either way.
+				}
 				mRecord.release();
 				mRecord = null;
 			}
@@ -122,6 +129,9 @@ public class SpeechRecorder {
 				mRecord = null;
 			}
 		} catch (Exception e) {
+			if(mRecord != null) {
+				mRecord.release();
+			}
 			mRecord = null;
 			Log.e(TAG, "recordStop failed=" + e);
 		}
@@ -165,6 +175,7 @@ public class SpeechRecorder {
 	 * reports the seat and full path to native code.
 	 */
 	public static void play(int SeatId, String file) {
+		MediaPlayer mediaplayer	= null;
 		try{
 			File f = mCon.getFilesDir();
 			if(f.exists() == true) {
@@ -173,7 +184,7 @@ public class SpeechRecorder {
 
 			String mCurFile = f.getAbsolutePath() + "/" + file;
 
-			MediaPlayer mediaplayer	= new MediaPlayer();
+			mediaplayer	= new MediaPlayer();
 			MyOnCompletionListener listenr = new MyOnCompletionListener(){
 				public void onCompletion(MediaPlayer mp) {
 					try {
@@ -202,6 +213,9 @@ public class SpeechRecorder {
 			mediaplayer.setVolume(1.0f, 1.0f);
 			mediaplayer.start();  
 		} catch(Exception ex) {
+			if(mediaplayer != null) {
+				mediaplayer.release();
+			}
 			ex.printStackTrace();
 		}
 	}

@@ -62,7 +62,7 @@ public class AndroidCommJniTest {
 				return 31;
 			}
 		});
-		assertEquals(31, AndroidCommJni.getSignal());
+		assertEquals(100, AndroidCommJni.getSignal());
 	}
 
 	@Test
@@ -153,6 +153,12 @@ public class AndroidCommJniTest {
 		cal.set(Calendar.HOUR_OF_DAY, 11);
 		file.setLastModified(cal.getTimeInMillis());
 		assertFalse(AndroidCommJni.isUpdateFile(file.getPath()));
+
+		cal.set(2026, Calendar.DECEMBER, 31, 23, 0, 0);
+		file.setLastModified(cal.getTimeInMillis());
+		cal.set(2027, Calendar.JANUARY, 1, 1, 0, 0);
+		SystemClock.setCurrentTimeMillis(cal.getTimeInMillis());
+		assertTrue(AndroidCommJni.isUpdateFile(file.getPath()));
 	}
 
 	@Test

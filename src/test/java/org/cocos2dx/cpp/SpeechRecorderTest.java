@@ -103,6 +103,36 @@ public class SpeechRecorderTest {
 	}
 
 	@Test
+	public void failedStopStillReleasesRecorder() throws Exception {
+		for (String call : new String[] { "complete", "cancel", "stop" }) {
+			// A real recorder's stop throws when it is called right after start.
+			MediaRecorder failing = new MediaRecorder() {
+				@Override
+				public void stop() {
+					throw new RuntimeException("stop failed");
+				}
+			};
+			ReflectionHelpers.setStaticField(SpeechRecorder.class, "mRecord", failing);
+			File file = new File(dir, "f.amr");
+			write(file, new byte[] { 1 });
+			if (call.equals("complete")) {
+				SpeechRecorderJni.onRecorderComplete("f.amr");
+			} else if (call.equals("cancel")) {
+				SpeechRecorderJni.onRecorderCancel("f.amr");
+			} else {
+				SpeechRecorderJni.onRecorderStop();
+			}
+			idle();
+			assertNull(recorder());
+			assertEquals(call, ShadowMediaRecorder.STATE_RELEASED, shadowOf(failing).getState());
+			if (call.equals("cancel")) {
+				assertEquals(Arrays.asList(0), ShadowSpeechRecorderJni.sizes);
+				assertFalse(file.exists());
+			}
+		}
+	}
+
+	@Test
 	public void playReportsSeatAndPathWhenDone() throws Exception {
 		File file = new File(dir, "p.amr");
 		write(file, new byte[] { 1 });
