@@ -82,9 +82,9 @@ public class AndroidCommJni {
 		IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		BatteryReceiver batteryReceiver = new BatteryReceiver();
 		activity.registerReceiver(batteryReceiver, batteryLevelFilter);
-		MyPhoneStateListener MyListener = new MyPhoneStateListener();
-		TelephonyManager Tel = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		MyPhoneStateListener myListener = new MyPhoneStateListener();
+		TelephonyManager tel = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		tel.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
 		String appid = getWxAppid();
 		api = WXAPIFactory.createWXAPI(activity, appid);
@@ -455,14 +455,14 @@ public class AndroidCommJni {
 	public static boolean isUpdateFile(String filename){
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHH");//设置日期格式
 		long time = System.currentTimeMillis();
-		Date Date = new Date(time);
-		String ctime = df.format(Date);
+		Date date = new Date(time);
+		String ctime = df.format(date);
 		int ct = Integer.valueOf(ctime);
 
 		File f = new File(filename);
-		Date = new Date(f.lastModified());
+		date = new Date(f.lastModified());
 		df = new SimpleDateFormat("yyyyMMddHH");
-		String ltime = df.format(Date);
+		String ltime = df.format(date);
 		int lct = Integer.valueOf(ltime);
 
 		int n = ct - lct;

@@ -174,7 +174,7 @@ public class SpeechRecorder {
 	 * Each call creates its own MediaPlayer. The listener releases that player on completion and
 	 * reports the seat and full path to native code.
 	 */
-	public static void play(int SeatId, String file) {
+	public static void play(int seatId, String file) {
 		MediaPlayer mediaplayer	= null;
 		try{
 			File f = mCon.getFilesDir();
@@ -185,7 +185,7 @@ public class SpeechRecorder {
 			String mCurFile = f.getAbsolutePath() + "/" + file;
 
 			mediaplayer	= new MediaPlayer();
-			MyOnCompletionListener listenr = new MyOnCompletionListener(){
+			MyOnCompletionListener listener = new MyOnCompletionListener(){
 				public void onCompletion(MediaPlayer mp) {
 					try {
 						MediaPlayer p = getmPlayer();
@@ -203,11 +203,11 @@ public class SpeechRecorder {
 				}
 			};
 			
-			listenr.setmPath(mCurFile);
-			listenr.setmSeatid(SeatId);
-			listenr.setmPlayer(mediaplayer);
+			listener.setmPath(mCurFile);
+			listener.setmSeatid(seatId);
+			listener.setmPlayer(mediaplayer);
 
-			mediaplayer.setOnCompletionListener(listenr);
+			mediaplayer.setOnCompletionListener(listener);
 			mediaplayer.setDataSource(mCurFile);			
 			mediaplayer.prepare();  
 			mediaplayer.setVolume(1.0f, 1.0f);

@@ -63,5 +63,5 @@ public class SpeechRecorderJni {
 	 * Implemented in native code and called after recording and playback finish.
 	 */
 	public static native void onRecorderCompleted(byte[] data, int size);
-	public static native void onPlayCompleted(int SeatId, String path);
+	public static native void onPlayCompleted(int seatId, String path);
 }
