@@ -168,7 +168,7 @@ public class AndroidCommJni {
 				}
 				if(location != null)
 				{
-					cRet = String.valueOf(location.getLongitude()) + ":" + String.valueOf(location.getLatitude());
+					cRet = location.getLongitude() + ":" + location.getLatitude();
 				}
 				break;
 			}
@@ -252,8 +252,8 @@ public class AndroidCommJni {
 		Matrix matrix = new Matrix();
 
 		// 计算缩放率，新尺寸除原始尺寸
-		float scaleWidth = ((float) w / (float) orgw);
-		float scaleHeight = ((float) h / (float) orgh);
+		float scaleWidth = (float) w / orgw;
+		float scaleHeight = (float) h / orgh;
 
 		// The smaller ratio wins so the whole image fits. Example: 2000x1000 into 1280x720 gives
 		// ratios 0.64 and 0.72, so 0.64 is used and the result is 1280x640.
@@ -262,9 +262,7 @@ public class AndroidCommJni {
 		// 缩放图片动作
 		matrix.postScale(scaleHeight, scaleHeight);
 
-		Bitmap bitmap = Bitmap.createBitmap(srcbmp, 0, 0, orgw, orgh, matrix, true);
-
-		return bitmap;
+		return Bitmap.createBitmap(srcbmp, 0, 0, orgw, orgh, matrix, true);
 	}
 
 	// Bitmap==>byte[]
@@ -302,8 +300,7 @@ public class AndroidCommJni {
 		//ByteArrayInputStream可使用以字节数组作为源的输入流
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 		//根据Bitmap.decodeStream创建图片
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	/**
@@ -461,14 +458,12 @@ public class AndroidCommJni {
 
 		File f = new File(filename);
 		date = new Date(f.lastModified());
-		df = new SimpleDateFormat("yyyyMMddHH");
 		String ltime = df.format(date);
 		int lct = Integer.valueOf(ltime);
 
 		int n = ct - lct;
-		String s = ctime + "  " + ltime;
 
-		return (n > 12) ? true : false;
+		return n > 12;
 	}
 
 	public String getStringForResource(int resID) {
@@ -571,7 +566,6 @@ public class AndroidCommJni {
 		while ((rc = inStream.read(buff, 0, 100)) > 0) {
 			swapStream.write(buff, 0, rc);
 		}
-		byte[] in2b = swapStream.toByteArray();
-		return in2b;
+		return swapStream.toByteArray();
 	}
 }

@@ -39,7 +39,7 @@ public class SpeechRecorder {
 			}
 
 			File f = mCon.getFilesDir();
-			if(f.exists() == true) {
+			if(f.exists()) {
 				f.mkdirs();
 			}
 
@@ -178,7 +178,7 @@ public class SpeechRecorder {
 		MediaPlayer mediaplayer	= null;
 		try{
 			File f = mCon.getFilesDir();
-			if(f.exists() == true) {
+			if(f.exists()) {
 				f.mkdirs();
 			}
 
