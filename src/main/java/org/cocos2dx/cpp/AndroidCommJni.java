@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -416,8 +417,8 @@ public class AndroidCommJni {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 				// Level and scale come from the battery broadcast. For example, level 45 with
 				// scale 50 stores 90 percent.
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 				power = level * 100 / scale;
 			}
 		}
