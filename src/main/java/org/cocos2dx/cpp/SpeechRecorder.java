@@ -143,7 +143,7 @@ public class SpeechRecorder {
 		private int mSeatid = 0;
 		private MediaPlayer mPlayer = null;
 
-		public void onCompletion(MediaPlayer arg0) {}
+		public void onCompletion(MediaPlayer mp) {}
 
 		public int getmSeatid() {
 			return mSeatid;
