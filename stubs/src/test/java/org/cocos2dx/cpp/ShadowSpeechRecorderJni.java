@@ -29,7 +29,7 @@ public class ShadowSpeechRecorderJni {
 	}
 
 	@Implementation
-	protected static void onPlayCompleted(int SeatId, String path) {
-		played.add(SeatId + "," + path);
+	protected static void onPlayCompleted(int seatId, String path) {
+		played.add(seatId + "," + path);
 	}
 }
